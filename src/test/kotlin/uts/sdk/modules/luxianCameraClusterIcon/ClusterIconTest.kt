@@ -1,0 +1,80 @@
+package uts.sdk.modules.luxianCameraClusterIcon
+
+import android.graphics.Color
+import example.Host
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import uts.sdk.modules.countNear
+import uts.sdk.modules.decode
+import uts.sdk.modules.errorOf
+import uts.sdk.modules.writePng
+
+@RunWith(RobolectricTestRunner::class)
+class ClusterIconTest {
+	private val module = "luxian-camera-cluster-icon"
+	private val yellow = Color.rgb(255, 213, 79)
+	private lateinit var base: String
+
+	@Before
+	fun start() {
+		Host.start()
+		base = writePng(File(Host.activity.cacheDir, "cam icon.png"), 48, 40, yellow)
+	}
+
+	@Test
+	fun drawsTheCountInDarkBlueOverTheBaseIconAndReusesTheFile() {
+		val uri = Host.call(module, 0, base, 12) as String
+		assertTrue(uri, uri.startsWith("file://") && uri.endsWith("/luxian-camera-cluster-icons-v3/cam_icon.png-12.png"))
+		val icon = decode(uri)
+		assertEquals(48, icon.width)
+		assertEquals(40, icon.height)
+		assertTrue(countNear(icon, Color.rgb(30, 58, 138)) > 10)
+		assertEquals(yellow, icon.getPixel(1, 38))
+		File(uri.removePrefix("file://")).writeText("kept")
+		assertEquals(uri, Host.call(module, 0, base, 12))
+		assertEquals("kept", File(uri.removePrefix("file://")).readText())
+	}
+
+	@Test
+	fun preparesAnIconFromAnAppAssetThroughTheCallback() {
+		val uri = Host.call(module, 1, "camera.png", 1500) as String
+		assertTrue(uri, uri.endsWith("/camera.png-1500.png"))
+		assertEquals(40, decode(uri).width)
+		assertTrue(countNear(decode(uri), Color.rgb(30, 58, 138)) > 10)
+	}
+
+	@Test
+	fun aMissingBaseIconIsAnError() {
+		val message = errorOf { Host.call(module, 1, "/missing/icon.png", 3) }!!
+		assertTrue(message, message.startsWith("无法读取摄像头聚合图标：/missing/icon.png"))
+		assertEquals("buildCameraClusterIcon parameters length error, got 1 parameters", errorOf { Host.call(module, 0, base) })
+	}
+
+	@Test
+	fun sizesTheIconToASquareOfPixels() {
+		val uri = Host.call(module, 2, base, 24) as String
+		assertTrue(uri, uri.endsWith("/size-v1-24-cam~20icon.png"))
+		val icon = decode(uri)
+		assertEquals(24, icon.width)
+		assertEquals(24, icon.height)
+	}
+
+	@Test
+	fun putsARedWhiteOutlinedTagWithWhiteTextAboveTheInspectionIcon() {
+		val icon = decode(Host.call(module, 3, writePng(File(Host.activity.cacheDir, "i.png"), 40, 40, yellow), 40, 40, "巡检", 2.75))
+		assertEquals(105, icon.width)
+		assertEquals(101, icon.height)
+		val red = Color.rgb(255, 77, 79)
+		assertEquals(red, icon.getPixel(10, 27))
+		assertEquals(Color.WHITE, icon.getPixel(1, 27))
+		assertTrue(countNear(icon, Color.WHITE, 30, 5, 75, 50) > 20)
+		assertEquals(0, countNear(icon, red, 0, 56, 105, 101))
+		assertEquals(yellow, icon.getPixel(52, 80))
+		assertEquals(Color.TRANSPARENT, icon.getPixel(5, 80))
+	}
+}
