@@ -1,10 +1,15 @@
 package uts.sdk.modules
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import example.Host
 import java.io.File
 import java.io.FileOutputStream
+import org.robolectric.Shadows.shadowOf
 
 /** The message of what the call throws, or null when it returns. */
 fun errorOf(call: () -> Any?): String? = try {
@@ -32,4 +37,16 @@ fun countNear(bitmap: Bitmap, color: Int, left: Int = 0, top: Int = 0, right: In
 			Math.abs(Color.blue(pixel) - Color.blue(color)) < 40 && Color.alpha(pixel) > 200) count++
 	}
 	return count
+}
+
+/** Puts an app on the device whose activity takes the filter's intents. */
+fun installActivity(component: ComponentName, filter: IntentFilter) {
+	val packages = shadowOf(Host.activity.packageManager)
+	packages.addActivityIfNotPresent(component)
+	packages.addIntentFilterForActivity(component, filter)
+}
+
+fun viewFilter(scheme: String) = IntentFilter(Intent.ACTION_VIEW).apply {
+	addCategory(Intent.CATEGORY_DEFAULT)
+	addDataScheme(scheme)
 }

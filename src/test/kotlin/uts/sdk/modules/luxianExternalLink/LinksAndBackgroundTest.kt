@@ -2,7 +2,6 @@ package uts.sdk.modules.luxianExternalLink
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import example.Host
 import org.junit.Assert.assertEquals
@@ -13,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.errorOf
+import uts.sdk.modules.installActivity
+import uts.sdk.modules.viewFilter
 
 @RunWith(RobolectricTestRunner::class)
 class LinksAndBackgroundTest {
@@ -23,13 +24,7 @@ class LinksAndBackgroundTest {
 
 	@Test
 	fun opensAnHttpsLinkInTheBrowser() {
-		val browser = ComponentName("org.example.browser", "org.example.browser.Main")
-		val packages = shadowOf(Host.activity.packageManager)
-		packages.addActivityIfNotPresent(browser)
-		packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-			addCategory(Intent.CATEGORY_DEFAULT)
-			addDataScheme("https")
-		})
+		installActivity(ComponentName("org.example.browser", "org.example.browser.Main"), viewFilter("https"))
 		assertEquals(Unit, Host.call(module, 0, "https://example.org/route?id=1"))
 		val started = shadowOf(Host.activity).nextStartedActivity
 		assertEquals(Intent.ACTION_VIEW, started.action)

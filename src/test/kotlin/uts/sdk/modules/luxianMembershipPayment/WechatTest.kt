@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.errorOf
+import uts.sdk.modules.installActivity
 
 @RunWith(RobolectricTestRunner::class)
 class WechatTest {
@@ -85,9 +86,7 @@ class WechatTest {
 	fun opensTheBeijingTrafficAppWhenInstalled() {
 		assertEquals(false, Host.call("luxian-permit-launcher", 1))
 		val app = ComponentName("com.zcbl.bjjj_driving", "com.zcbl.bjjj_driving.Main")
-		val packages = shadowOf(Host.activity.packageManager)
-		packages.addActivityIfNotPresent(app)
-		packages.addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+		installActivity(app, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
 		assertEquals(true, Host.call("luxian-permit-launcher", 1))
 		val started = shadowOf(Host.activity).nextStartedActivity
 		assertEquals(app, started.component)

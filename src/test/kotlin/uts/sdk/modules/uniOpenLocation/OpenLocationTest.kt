@@ -1,8 +1,6 @@
 package uts.sdk.modules.uniOpenLocation
 
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import example.Host
 import io.dcloud.uts.UTSCallback
@@ -15,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uts.sdk.modules.errorOf
+import uts.sdk.modules.installActivity
+import uts.sdk.modules.viewFilter
 
 @RunWith(RobolectricTestRunner::class)
 class OpenLocationTest {
@@ -34,13 +34,7 @@ class OpenLocationTest {
 
 	@Test
 	fun showsThePointInAMapApp() {
-		val maps = ComponentName("org.example.maps", "org.example.maps.Main")
-		val packages = shadowOf(Host.activity.packageManager)
-		packages.addActivityIfNotPresent(maps)
-		packages.addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
-			addCategory(Intent.CATEGORY_DEFAULT)
-			addDataScheme("geo")
-		})
+		installActivity(ComponentName("org.example.maps", "org.example.maps.Main"), viewFilter("geo"))
 		open()
 		assertEquals(listOf("success:openLocation:ok", "complete:openLocation:ok"), events)
 		val uri = shadowOf(Host.activity).nextStartedActivity.data!!
