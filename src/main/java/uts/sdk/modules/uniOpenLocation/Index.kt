@@ -31,11 +31,13 @@ fun openLocation(options: OpenLocationOptions) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
     val activity = UTSAndroid.getUniActivity()
     if (activity == null || intent.resolveActivity(activity.getPackageManager()) == null) {
-        options.fail?.invoke(OpenLocationFail("openLocation:fail no map app"))
-        options.complete?.invoke(OpenLocationFail("openLocation:fail no map app"))
+        val failure = OpenLocationFail("openLocation:fail no map app")
+        options.fail?.invoke(failure)
+        options.complete?.invoke(failure)
         return
     }
     activity.startActivity(intent)
-    options.success?.invoke(OpenLocationSuccess("openLocation:ok"))
-    options.complete?.invoke(OpenLocationSuccess("openLocation:ok"))
+    val success = OpenLocationSuccess("openLocation:ok")
+    options.success?.invoke(success)
+    options.complete?.invoke(success)
 }
