@@ -16,7 +16,6 @@ import io.dcloud.uts.UTSRegExp
 import io.dcloud.uts.compareTo
 import io.dcloud.uts.div
 import io.dcloud.uts.encodeURIComponent
-import io.dcloud.uts.lastIndexOf
 import io.dcloud.uts.minus
 import io.dcloud.uts.plus
 import io.dcloud.uts.replace
@@ -54,10 +53,9 @@ fun cacheKey(baseIconPath: String, count: Number) : String {
 }
 
 fun outputPath(baseIconPath: String, count: Number) : String {
-	// Keeps the last path segment and replaces every character other than letters, digits, dot,
-	// underscore and hyphen, so "static/cam icon.png" becomes "cam_icon.png".
-	val iconName = baseIconPath.substring(baseIconPath.lastIndexOf("/") + 1)
-		.replace(UTSRegExp("[^A-Za-z0-9._-]", "g"), "_");
+	// Percent-encodes the whole path and turns every % into ~, so that icons of the same name in
+	// different folders get their own files: "static/cam icon.png" becomes "static~2Fcam~20icon.png".
+	val iconName = (encodeURIComponent(baseIconPath) ?: baseIconPath).replace(UTSRegExp("%", "g"), "~");
 	return getIconDirectoryPath() + "/" + iconName + "-" + count.toString(10) + ".png";
 }
 
@@ -115,6 +113,10 @@ fun drawCount(baseIconPath: String, count: Number, targetPath: String) {
 		val written = output.compress(Bitmap.CompressFormat.PNG, 100, output_file);
 		if (!written) throw UTSError("无法写入摄像头聚合图标：" + targetPath);
 		output_file.flush();
+	} catch (e: Throwable) {
+		// Drop the partially written file before rethrowing
+		File(targetPath).delete();
+		throw e;
 	} finally {
 		output_file.close();
 	}
@@ -142,10 +144,9 @@ fun prepareCameraClusterIcon(baseIconPath: String, count: Number) : UTSPromise<S
 }
 
 fun sizeAndroidCameraIcon(path: String, pixels: Number) : String {
-	val name = path.substring(path.lastIndexOf("/") + 1);
-	// Percent-encodes the name and turns every % into ~ so that the result is a flat file name;
-	// the raw name is used if encoding returns null.
-	val safeName = (encodeURIComponent(name) ?: name).replace(UTSRegExp("%", "g"), "~");
+	// Percent-encodes the whole path and turns every % into ~ so that the result is a flat file
+	// name of its own for each icon; the raw path is used if encoding returns null.
+	val safeName = (encodeURIComponent(path) ?: path).replace(UTSRegExp("%", "g"), "~");
 	val targetPath = getIconDirectoryPath() + "/size-v1-" + pixels.toString(10) + "-" + safeName;
 	val target = File(targetPath);
 	if (target.exists()) return fileUri(target.getAbsolutePath());
@@ -179,9 +180,9 @@ fun buildAndroidInspectionCameraIcon(path: String, width: Number, height: Number
 	// The canvas is at least as wide as the tag, and the icon sits below topGap.
 	val canvasWidth = Math.max(width, tag);
 	val canvasHeight = height + topGap;
-	val safeName = encodeURIComponent(text + "-" + path.substring(path.lastIndexOf("/") + 1)) ?: "";
+	val safeName = encodeURIComponent(text + "-" + path) ?: "";
 	// The file name encodes the icon size, the density-derived tag sizes, the text and the icon
-	// name, so changing any of them leads to a new render.
+	// path, so changing any of them leads to a new render.
 	val target = File(getIconDirectoryPath(), "inspection-v1-" + width.toString(10) + "-" + height.toString(10) + "-" + tag.toString(10) + "-" + topGap.toString(10) + "-" + safeName.replace(UTSRegExp("%", "g"), "~"));
 	if (target.exists()) return fileUri(target.getAbsolutePath());
 	val source = loadBaseIcon(path);

@@ -29,7 +29,7 @@ class ClusterIconTest {
 	@Test
 	fun drawsTheCountInDarkBlueOverTheBaseIconAndReusesTheFile() {
 		val uri = Host.call(module, 0, base, 12) as String
-		assertTrue(uri, uri.startsWith("file://") && uri.endsWith("/luxian-camera-cluster-icons-v3/cam_icon.png-12.png"))
+		assertTrue(uri, uri.startsWith("file://") && uri.endsWith("/luxian-camera-cluster-icons-v3/" + base.replace("/", "~2F").replace(" ", "~20") + "-12.png"))
 		val icon = decode(uri)
 		assertEquals(48, icon.width)
 		assertEquals(40, icon.height)
@@ -58,10 +58,21 @@ class ClusterIconTest {
 	@Test
 	fun sizesTheIconToASquareOfPixels() {
 		val uri = Host.call(module, 2, base, 24) as String
-		assertTrue(uri, uri.endsWith("/size-v1-24-cam~20icon.png"))
+		assertTrue(uri, uri.endsWith("/size-v1-24-" + base.replace("/", "~2F").replace(" ", "~20")))
 		val icon = decode(uri)
 		assertEquals(24, icon.width)
 		assertEquals(24, icon.height)
+	}
+
+	@Test
+	fun iconsOfOneNameInTwoFoldersGetTheirOwnFiles() {
+		val green = Color.rgb(30, 200, 30)
+		val other = File(Host.activity.cacheDir, "b").apply { mkdirs() }
+		val second = writePng(File(other, "cam icon.png"), 48, 40, green)
+		for (call in listOf(listOf(0, 12), listOf(2, 24), listOf(3, 40, 40, "巡检", 1))) {
+			assertEquals(yellow, decode(Host.call(module, call[0] as Int, base, *call.drop(1).toTypedArray())).getPixel(1, 23))
+			assertEquals(green, decode(Host.call(module, call[0] as Int, second, *call.drop(1).toTypedArray())).getPixel(1, 23))
+		}
 	}
 
 	@Test

@@ -48,7 +48,7 @@ class ControlView {
             // constructor.
             try {
                 val inputStream = frameLayout.getContext().getAssets().open(filePath)
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 this.imageView.setImageBitmap(bitmap)
             } catch (e: Exception) {
             }
