@@ -69,9 +69,9 @@ class ClusterIconTest {
 		val green = Color.rgb(30, 200, 30)
 		val other = File(Host.activity.cacheDir, "b").apply { mkdirs() }
 		val second = writePng(File(other, "cam icon.png"), 48, 40, green)
-		for (call in listOf(listOf(0, 12), listOf(2, 24), listOf(3, 40, 40, "巡检", 1))) {
-			assertEquals(yellow, decode(Host.call(module, call[0] as Int, base, *call.drop(1).toTypedArray())).getPixel(1, 23))
-			assertEquals(green, decode(Host.call(module, call[0] as Int, second, *call.drop(1).toTypedArray())).getPixel(1, 23))
+		for ((methodId, args) in listOf(0 to arrayOf<Any>(12), 2 to arrayOf<Any>(24), 3 to arrayOf<Any>(40, 40, "巡检", 1))) {
+			assertEquals(yellow, decode(Host.call(module, methodId, base, *args)).getPixel(1, 23))
+			assertEquals(green, decode(Host.call(module, methodId, second, *args)).getPixel(1, 23))
 		}
 	}
 
