@@ -84,7 +84,7 @@ fun loadBaseIcon(baseIconPath: String) : Bitmap {
 		bitmap = BitmapFactory.decodeFile(filePath);
 	}
 	if (bitmap == null) throw UTSError("无法读取摄像头聚合图标：" + baseIconPath);
-	return bitmap!!;
+	return bitmap;
 }
 
 fun drawCount(baseIconPath: String, count: Number, targetPath: String) {
@@ -108,17 +108,17 @@ fun drawCount(baseIconPath: String, count: Number, targetPath: String) {
 	// The directory is created before the stream opens, because FileOutputStream cannot create
 	// missing parent directories.
 	if (!directory.exists()) directory.mkdirs();
-	val output_file = FileOutputStream(File(targetPath));
+	val outputFile = FileOutputStream(File(targetPath));
 	try {
-		val written = output.compress(Bitmap.CompressFormat.PNG, 100, output_file);
+		val written = output.compress(Bitmap.CompressFormat.PNG, 100, outputFile);
 		if (!written) throw UTSError("无法写入摄像头聚合图标：" + targetPath);
-		output_file.flush();
+		outputFile.flush();
 	} catch (e: Throwable) {
 		// Drop the partially written file before rethrowing
 		File(targetPath).delete();
 		throw e;
 	} finally {
-		output_file.close();
+		outputFile.close();
 	}
 }
 
@@ -174,16 +174,16 @@ fun sizeAndroidCameraIcon(path: String, pixels: Number) : String {
 fun buildAndroidInspectionCameraIcon(path: String, width: Number, height: Number, text: String, density: Number) : String {
 	// Tag sizes scale with density and are rounded; at density 2.75 the tag is 105 wide and 55
 	// high, with a 61-pixel gap above the icon.
-	val tag = Math.round(38 * density);
+	val tagWidth = Math.round(38 * density);
 	val tagHeight = Math.round(20 * density);
 	val topGap = Math.round(22 * density);
 	// The canvas is at least as wide as the tag, and the icon sits below topGap.
-	val canvasWidth = Math.max(width, tag);
+	val canvasWidth = Math.max(width, tagWidth);
 	val canvasHeight = height + topGap;
 	val safeName = encodeURIComponent(text + "-" + path) ?: "";
 	// The file name encodes the icon size, the density-derived tag sizes, the text and the icon
 	// path, so changing any of them leads to a new render.
-	val target = File(getIconDirectoryPath(), "inspection-v1-" + width.toString(10) + "-" + height.toString(10) + "-" + tag.toString(10) + "-" + topGap.toString(10) + "-" + safeName.replace(UTSRegExp("%", "g"), "~"));
+	val target = File(getIconDirectoryPath(), "inspection-v1-" + width.toString(10) + "-" + height.toString(10) + "-" + tagWidth.toString(10) + "-" + topGap.toString(10) + "-" + safeName.replace(UTSRegExp("%", "g"), "~"));
 	if (target.exists()) return fileUri(target.getAbsolutePath());
 	val source = loadBaseIcon(path);
 	val output = Bitmap.createBitmap(canvasWidth.toInt(), canvasHeight.toInt(), Bitmap.Config.ARGB_8888);
@@ -194,8 +194,8 @@ fun buildAndroidInspectionCameraIcon(path: String, width: Number, height: Number
 	canvas.drawBitmap(source, null, Rect(left, topGap.toInt(), (left + width).toInt(), canvasHeight.toInt()), bitmapPaint);
 	// The source bitmap is freed right after drawing because nothing later reads it.
 	source.recycle();
-	val tagLeft = ((canvasWidth - tag) / 2).toFloat();
-	val tagRight = (tagLeft + tag).toFloat();
+	val tagLeft = ((canvasWidth - tagWidth) / 2).toFloat();
+	val tagRight = (tagLeft + tagWidth).toFloat();
 	val radius = (8 * density).toFloat();
 	val border = density.toFloat();
 	val paint = Paint(Paint.ANTI_ALIAS_FLAG);

@@ -18,11 +18,11 @@ open class UniUTSMethodRegister {
             if (args.size != 2) {
                 throw UTSError("buildCameraClusterIcon parameters length error, got " + "${args.size}" + " parameters")
             }
-            val svg = args[0] as String
-            val px = args[1] as Number
+            val baseIconPath = args[0] as String
+            val count = args[1] as Number
             return buildCameraClusterIcon(
-                svg,
-                px
+                baseIconPath,
+                count
             )
         } else if (methodId.numberEquals(1)) {
             // args[0] is the result callback, so it is not counted as a parameter
@@ -30,11 +30,11 @@ open class UniUTSMethodRegister {
                 // The count excludes the callback, so three args are reported as 2.
                 throw UTSError("prepareCameraClusterIcon parameters length error, got " + "${args.size - 1}" + " parameters")
             }
-            val iconKey = args[1] as String
-            val px = args[2] as Number
+            val baseIconPath = args[1] as String
+            val count = args[2] as Number
             prepareCameraClusterIcon(
-                iconKey,
-                px
+                baseIconPath,
+                count
             ).then(fun(res: String?){
                 // The callback gets (result, null) on success and (null, error) on failure.
                 return (args[0] as (res: String?, err: Any?) -> Unit)(res, null)
@@ -47,28 +47,28 @@ open class UniUTSMethodRegister {
             if (args.size != 2) {
                 throw UTSError("sizeAndroidCameraIcon parameters length error, got " + "${args.size}" + " parameters")
             }
-            val iconKey = args[0] as String
-            val px = args[1] as Number
+            val path = args[0] as String
+            val pixels = args[1] as Number
             return sizeAndroidCameraIcon(
-                iconKey,
-                px
+                path,
+                pixels
             )
         } else if (methodId.numberEquals(3)) {
             if (args.size != 5) {
                 throw UTSError("buildAndroidInspectionCameraIcon parameters length error, got " + "${args.size}" + " parameters")
             }
-            // Order is svg, px, level, label, ringHex.
-            val svg = args[0] as String
-            val px = args[1] as Number
-            val level = args[2] as Number
-            val label = args[3] as String
-            val ringHex = args[4] as Number
+            // Order is path, width, height, text, density.
+            val path = args[0] as String
+            val width = args[1] as Number
+            val height = args[2] as Number
+            val text = args[3] as String
+            val density = args[4] as Number
             return buildAndroidInspectionCameraIcon(
-                svg,
-                px,
-                level,
-                label,
-                ringHex
+                path,
+                width,
+                height,
+                text,
+                density
             )
         }
         // Reached for any id outside 0 to 3.
