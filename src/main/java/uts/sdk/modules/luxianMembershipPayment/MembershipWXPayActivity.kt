@@ -35,10 +35,10 @@ class MembershipWXPayActivity : Activity(), IWXAPIEventHandler {
         val api = WXAPIFactory.createWXAPI(this, appId, true);
         try {
             // An intent the SDK cannot handle still settles the pending order
-            if (!api.handleIntent(intent, this)) NativeWechatPay.recordResult(this, null, -1);
+            if (!api.handleIntent(intent, this)) NativeWechatPay.recordResult(this, null, BaseResp.ErrCode.ERR_COMM);
         } catch (error: Exception) {
-            // Errors record code -1, which is stored as "unknown", so the order still settles.
-            NativeWechatPay.recordResult(this, null, -1);
+            // Errors record ERR_COMM, which is stored as "unknown", so the order still settles.
+            NativeWechatPay.recordResult(this, null, BaseResp.ErrCode.ERR_COMM);
         } finally {
             api.detach();
             finish();

@@ -19,7 +19,7 @@ fun stopNavigationBackgroundTask(): UTSPromise<Unit> {
 
 fun hasNavigationBackgroundPermission(): Boolean {
 	// Background location is a separate runtime permission only from Android 10 (API 29)
-	if (Build.VERSION.SDK_INT < 29) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 		return true;
 	}
 

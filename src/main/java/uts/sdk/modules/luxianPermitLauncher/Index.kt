@@ -23,8 +23,7 @@ fun openPermitMiniProgram(appId: String): UTSPromise<Boolean> {
 			if (!iwxapi.registerApp(appId)) return@w false
 			val req = WXLaunchMiniProgram.Req()
 			req.userName = "gh_f2b89bf5145d"
-			// 0 = release build of the mini program
-			req.miniprogramType = 0
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 			iwxapi.sendReq(req)
 		} finally {
 			// Runs on every exit after createWXAPI, early false returns included.
@@ -60,8 +59,7 @@ fun openWechatMiniProgram(appId: String, userName: String, path: String): UTSPro
 			val req = WXLaunchMiniProgram.Req()
 			req.userName = userName
 			req.path = path
-			// 0 = release build of the mini program
-			req.miniprogramType = 0
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
 			iwxapi.sendReq(req)
 		} finally {
 			iwxapi.detach()

@@ -1,5 +1,6 @@
 package uts.sdk.modules.luxianSystemTts
 
+import android.content.Context
 import android.media.AudioManager
 import android.speech.tts.TextToSpeech
 import io.dcloud.uts.UTSAndroid
@@ -157,7 +158,7 @@ fun speakPreparedSystemText(text: String, requestId: String): Boolean {
 
 fun isSystemTtsInterrupted(): Boolean {
 	try {
-		val audioManager = UTSAndroid.getAppContext()!!.getSystemService("audio") as AudioManager?;
+		val audioManager = UTSAndroid.getAppContext()!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager?;
 		if (audioManager == null) {
 			return false;
 		}
