@@ -1,6 +1,5 @@
 package uts.sdk.modules.luxianExternalLink
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import io.dcloud.uts.UTSAndroid

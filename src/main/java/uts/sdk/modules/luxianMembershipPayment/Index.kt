@@ -1,6 +1,5 @@
 package uts.sdk.modules.luxianMembershipPayment
 
-import android.content.Context
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSError
 import org.json.JSONException

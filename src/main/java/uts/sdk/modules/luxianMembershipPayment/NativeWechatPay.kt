@@ -5,7 +5,6 @@ import android.content.Context
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -5,8 +5,6 @@ import io.dcloud.uts.UTSError
 import io.dcloud.uts.numberEquals
 import io.dcloud.uts.toString
 
-import kotlin.jvm.functions.Function2
-
 open class UniUTSMethodRegister {
     companion object {
         fun registerUTSMethod() {

@@ -235,9 +235,9 @@ fun destroyTencentMapViews(mapViews: UTSArray<MapView>, source: String): Boolean
 	for (index in 0 until mapViews.length.toInt()) {
 		val mapView = mapViews[index];
 		// The identity hash ties this log line to the prepare line for the same view.
-		var mapId = System.identityHashCode(mapView);
-		var childCount = mapView.getChildCount();
-		var attachedBefore = mapView.isAttachedToWindow();
+		val mapId = System.identityHashCode(mapView);
+		val childCount = mapView.getChildCount();
+		val attachedBefore = mapView.isAttachedToWindow();
 		var destroyed = false;
 
 		try {

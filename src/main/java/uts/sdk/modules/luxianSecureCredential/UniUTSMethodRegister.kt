@@ -25,7 +25,7 @@ open class UniUTSMethodRegister {
 						val value = params[0]
 						// A non-string argument fails this cast with a cast exception, not a
 						// UTSError.
-						writeSecureAccountCredential((value as String))
+						writeSecureAccountCredential(value as String)
 						// write and clear have no result, so the bridge receives Unit.
 						return@registerUTSMethod Unit
 					}

@@ -17,7 +17,7 @@ open class UniUTSMethodRegister {
 						val byteLength = params[0]
 						// A non-numeric argument fails this cast rather than raising a UTSError.
 						// secureRandomHex checks the length bounds.
-						return@registerUTSMethod secureRandomHex((byteLength as Number))
+						return@registerUTSMethod secureRandomHex(byteLength as Number)
 					}
 					else -> throw UTSError("methodId " + methodId.toString(10) + " not found in module luxian-secure-random")
 				}

@@ -8,8 +8,8 @@ import uts.sdk.modules.DCloudUniMapTencent.FrescoImageLoader
 import uts.sdk.modules.DCloudUniMapTencent.ICallBack
 
 class ControlView {
-    private var imageView: ImageView
-    private var layoutParams: FrameLayout.LayoutParams
+    private val imageView: ImageView
+    private val layoutParams: FrameLayout.LayoutParams
     private val frameLayout: FrameLayout
     private val callback: ICallBack
 
