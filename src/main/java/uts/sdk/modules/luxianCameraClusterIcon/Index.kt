@@ -52,10 +52,17 @@ fun cacheKey(baseIconPath: String, count: Number) : String {
 	return CLUSTER_ICON_RENDER_VERSION + "|" + baseIconPath + "|" + count.toString(10);
 }
 
+/**
+ * Percent-encodes the whole path and turns every % into ~, so that each icon, even one of the same
+ * name in another folder, gets a flat file name of its own: "static/cam icon.png" becomes
+ * "static~2Fcam~20icon.png". The raw path is used if encoding returns null.
+ */
+fun flatFileName(path: String) : String {
+	return (encodeURIComponent(path) ?: path).replace(UTSRegExp("%", "g"), "~");
+}
+
 fun outputPath(baseIconPath: String, count: Number) : String {
-	// Percent-encodes the whole path and turns every % into ~, so that icons of the same name in
-	// different folders get their own files: "static/cam icon.png" becomes "static~2Fcam~20icon.png".
-	val iconName = (encodeURIComponent(baseIconPath) ?: baseIconPath).replace(UTSRegExp("%", "g"), "~");
+	val iconName = flatFileName(baseIconPath);
 	return getIconDirectoryPath() + "/" + iconName + "-" + count.toString(10) + ".png";
 }
 
@@ -144,9 +151,7 @@ fun prepareCameraClusterIcon(baseIconPath: String, count: Number) : UTSPromise<S
 }
 
 fun sizeAndroidCameraIcon(path: String, pixels: Number) : String {
-	// Percent-encodes the whole path and turns every % into ~ so that the result is a flat file
-	// name of its own for each icon; the raw path is used if encoding returns null.
-	val safeName = (encodeURIComponent(path) ?: path).replace(UTSRegExp("%", "g"), "~");
+	val safeName = flatFileName(path);
 	val targetPath = getIconDirectoryPath() + "/size-v1-" + pixels.toString(10) + "-" + safeName;
 	val target = File(targetPath);
 	if (target.exists()) return fileUri(target.getAbsolutePath());
