@@ -81,8 +81,6 @@ fun encodeURIComponent(value: String): String? {
 	return encoded.toString()
 }
 
-fun String.lastIndexOf(searchString: String): Number = lastIndexOf(searchString, ignoreCase = false)
-
 fun String.substring(start: Number): String = substring(start.toInt().coerceIn(0, length), length)
 
 fun String.charAt(index: Number): String = if (index.toInt() in indices) this[index.toInt()].toString() else ""
